@@ -1,0 +1,7 @@
+package com.pridevio.demo;
+
+public final class R {
+
+    private R() {
+    }
+}
