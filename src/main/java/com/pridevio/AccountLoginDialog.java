@@ -320,7 +320,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
     public void show() {
         if (isShowing()) return;
         super.show();
-        EventTracker.getInstance().onEvent("accountLogin");
+        EventTracker.getInstance().track("accountLogin");
         loadAccountHistory();
         setBackEnabled(false);
         if (accountHistory.size() < 1) {

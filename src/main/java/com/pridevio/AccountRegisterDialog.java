@@ -155,7 +155,7 @@ public class AccountRegisterDialog extends BaseDialog3 {
                             @Override
                             public void onWXLoginSuccessResult(String openId, String token) {
                                 // The dialog is dismissed only from onPass.
-                                new RegisterManager(YLManager.getInstance().getActivity()).loginWithWeChat(openId, token, new MethodPasserCallback() {
+                                new RegisterManager(YLManager.getInstance().getActivity()).loginByWeChat(openId, token, new MethodPasserCallback() {
                                     @Override
                                     public void onPass() {
                                         AccountRegisterDialog.this.dismiss();
@@ -170,7 +170,7 @@ public class AccountRegisterDialog extends BaseDialog3 {
                         XJADs.getInstance().tapLogin(YLManager.getInstance().getActivity(), new LoginTypeCallback() {
                             @Override
                             public void onTAPLoginSuccessResult(String loginKey) {
-                                new RegisterManager(YLManager.getInstance().getActivity()).loginWithTap(loginKey, new MethodPasserCallback() {
+                                new RegisterManager(YLManager.getInstance().getActivity()).loginByTap(loginKey, new MethodPasserCallback() {
                                     @Override
                                     public void onPass() {
                                         AccountRegisterDialog.this.dismiss();
@@ -447,12 +447,12 @@ public class AccountRegisterDialog extends BaseDialog3 {
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
-                    handleResult(obj, accountField.getText().toString(), passwordField.getText().toString());
+                    handleLoginResult(obj, accountField.getText().toString(), passwordField.getText().toString());
                     setInstance(null);
                 }
             });
         } else {
-            handleResult(obj, accountField.getText().toString(), passwordField.getText().toString());
+            handleLoginResult(obj, accountField.getText().toString(), passwordField.getText().toString());
             instance = null;
         }
     }

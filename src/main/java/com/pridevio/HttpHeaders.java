@@ -43,7 +43,7 @@ public final class HttpHeaders {
     }
 
     /**
-     * Iterates over the headers for a HttpURLConnection without applying them.
+     * Writes all the headers to a HttpURLConnection.
      *
      * @param conn the URLConnection.
      */
@@ -55,6 +55,7 @@ public final class HttpHeaders {
             return;
         }
         for (HeaderEntry header : (Iterable<HeaderEntry>) headers) {
+            conn.setRequestProperty(header.getKey(), header.getValue());
         }
     }
 

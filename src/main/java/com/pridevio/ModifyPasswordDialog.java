@@ -138,7 +138,7 @@ public class ModifyPasswordDialog extends BaseDialog2 implements View.OnClickLis
                 Toast.makeText(context, "该账号没绑定手机", Toast.LENGTH_SHORT).show();
                 return;
             }
-            new ForgetPasswordDialog(getActivity()).showByType(2);
+            new ForgetPasswordDialog(getActivity()).showWithType(2);
             dismiss();
         }
         if (view == forgetPwdButton) {

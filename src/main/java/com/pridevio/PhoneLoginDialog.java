@@ -140,6 +140,10 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         dropdownArrow.setBackgroundResource(MappingDerUtil.getResource(baseContext,"mipmap","xj_icon_login_pull_up_down"));
         historyPopup.showAsDropDown(phoneField);
     }
+    public void setPopupShowing(boolean showing) {
+        popupShowing = showing;
+    }
+
     /**
      * 检测是否勾选服务条款
      */
@@ -259,7 +263,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
     @Override
     public void show() {
         super.show();
-        EventTracker.getInstance().trackEvent("phoneLogin");
+        EventTracker.getInstance().track("phoneLogin");
         if (historyList.size() < 1) {
             moreButton.setVisibility(View.GONE);
         } else {
@@ -364,7 +368,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         super.onResult(what, result);
         switch (what) {
             case 218:
-                saveLoginResult(result, phoneField.getText().toString(), "");
+                handleLoginResult(result, phoneField.getText().toString(), "");
                 UserBean user = (UserBean) result;
                 if (user.getIsfst() == 1) { // 首次登录，已自动注册为新账号
                     ToastUtils.toastShow(getActivity(), "当前手机号暂无注册记录，已注册为新账号，如有疑问，请联系客服");
