@@ -116,6 +116,7 @@ public class RegisterManager {
         AccountStore.write(StorageUtils.getDataDir(), StorageUtils.toJson(bean));
         EventTracker.getInstance().track("onSuccessLogin", bean.getUid());
         LoginManager.getInstance().updateToken(bean);
+        YLManager.getInstance().userBean = bean;
         XJADs.getInstance().onAccountLogin(bean.getUid());
 
         if (PluginFactory.isHaveRegistered("DouYinSDK")) {

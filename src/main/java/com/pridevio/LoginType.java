@@ -1,0 +1,5 @@
+package com.pridevio;
+
+public enum LoginType {
+    LOGIN, RESET
+}

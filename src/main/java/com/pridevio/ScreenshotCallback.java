@@ -1,0 +1,6 @@
+package com.pridevio;
+
+public interface ScreenshotCallback {
+
+    void onMessage(String msg);
+}
