@@ -24,7 +24,7 @@ public interface MWStatistics {
 
     default void registered(String method, String userId) {}
 
-    default void pay(String goodsName, String goodsId, String orderId, boolean success, int amount, String outTradeNo) {}
+    default void pay(String goodsName, String goodsId, String payChannel, boolean success, int amount, String outTradeNo) {}
 
     default void action(String event, HashMap<String, Object> map) {}
 

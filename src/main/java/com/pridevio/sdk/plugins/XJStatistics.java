@@ -71,10 +71,10 @@ public class XJStatistics implements MWStatistics {
     }
 
     @Override
-    public void pay(String goodsName, String goodsId, String orderId, boolean success, int amount, String outTradeNo) {
+    public void pay(String goodsName, String goodsId, String payChannel, boolean success, int amount, String outTradeNo) {
         if (null != sdkStatistics && !sdkStatistics.isEmpty() && isInit) {
             for (MWStatistics statistics : sdkStatistics) {
-                statistics.pay(goodsName, goodsId, orderId, success, amount, outTradeNo);
+                statistics.pay(goodsName, goodsId, payChannel, success, amount, outTradeNo);
             }
         }
     }
