@@ -1,8 +1,6 @@
 package com.pridevio;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -108,14 +106,5 @@ public class BaseDialog2 extends BaseDialog {
     }
 
     public void handleResult(int from, Object result) {
-    }
-
-    public Activity getActivity() {
-        Context c = context;
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return getOwnerActivity();
     }
 }

@@ -2,7 +2,6 @@ package com.pridevio;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -295,16 +294,6 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
     }
 
     // ---------- com.pridevio.Dialog ----------
-
-    @Override
-    public Activity getActivity() {
-        Context c = context;
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return getOwnerActivity();
-    }
 
     @Override
     public void close() {
