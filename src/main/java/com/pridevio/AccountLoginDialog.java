@@ -286,7 +286,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
                         getPasswordInput().clearFocus();
                         if(getShowPasswordCheckBox()!=null) {
                             getShowPasswordCheckBox().setVisibility(View.INVISIBLE);
-                            getShowPasswordCheckBox().setChecked(true);
+                            getShowPasswordCheckBox().setChecked(false);
                         }
                         getHistoryAdapter().notifyDataSetChanged();
                     }
@@ -488,13 +488,13 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
         showPasswordCheckBox = (CheckBox) rootView.findViewById(getViewId("gr_cbox_showpwd"));
         if (showPasswordCheckBox != null) {
             if(showPasswordCheckBox.isChecked()){
-                passwordInput.setInputType(0x90);
+                passwordInput.setInputType(0x91);
             }
             showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        getPasswordInput().setInputType(0x90);
+                        getPasswordInput().setInputType(0x91);
                     } else {
                         getPasswordInput().setInputType(0x81);
                     }
@@ -536,7 +536,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
     }
 
     public static AccountLoginDialog getInstance(Activity activity){
-        if(instance==null) {
+        if(instance==null || instance.getActivity()!=activity) {
             instance = new AccountLoginDialog(activity);
         }
         return instance;

@@ -49,12 +49,12 @@ public class AccountRegisterDialog extends BaseDialog3 {
     }
 
     /**
-     * The context is used only when no instance is cached; while one exists, later calls ignore
-     * their argument.
+     * A new dialog is built when none is cached or the cached one belongs to another activity;
+     * otherwise the cached one is returned.
      */
     public static AccountRegisterDialog getInstance(Context mContext) {
         synchronized (AccountRegisterDialog.class) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != mContext) {
                 instance = new AccountRegisterDialog(mContext);
             }
         }

@@ -11,6 +11,6 @@ public class DouyinAuthListenerAdapter implements DouyinAuthListener {
 
     @Override
     public void onDouyinAuthorized(UserBean bean) {
-        XJADs.getInstance().setDouYinAuthInfoDelegate(bean.getAccess_token(), bean.getDouyinOpenGame(), null);
+        XJADs.getInstance().setDouYinAuthInfoDelegate(bean.getAccess_token(), bean.getDouyinOpenGame(), callback);
     }
 }

@@ -1,4 +1,6 @@
 package com.pridevio;
 
-public interface DouyinLoginCallback {
+import com.pridevio.sdk.callback.LoginTypeCallback;
+
+public interface DouyinLoginCallback extends LoginTypeCallback {
 }

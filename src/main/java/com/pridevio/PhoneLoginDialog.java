@@ -315,7 +315,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (phoneField.getText().length() > 0)
+                    if (passwordField2.getText().length() > 0)
                         clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         showPwdCheck = contentView.findViewById(getViewId("cb_xj_phone_show_pwd"));
         if (showPwdCheck != null) {
             if (showPwdCheck.isChecked()) {
-                passwordField2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -342,7 +342,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        passwordField2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }

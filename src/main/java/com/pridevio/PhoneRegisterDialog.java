@@ -199,7 +199,7 @@ public class PhoneRegisterDialog extends BaseDialog3 {
                 break;
             case 212:
                 resetCode();
-                handleLoginResult(obj, phoneField.getText().toString().trim(), passwordField.getText().toString().trim());
+                handleLoginResult(obj, phoneField.getText().toString().trim(), passwordField != null ? passwordField.getText().toString().trim() : "");
                 break;
         }
     }

@@ -103,11 +103,13 @@ public class PlatformSDK extends BasePlatformSDK {
 
             @Override
             public void onLogoutResult(int code) {
-                // 10 (account switch) sends event 4 and 11 (logout) sends event 3. Code 12 and any
-                // other code send nothing to the game.
+                // 10 (account switch) sends event 4 and 11 (logout) sends event 3; both end the
+                // session. Code 12 and any other code send nothing to the game.
                 switch (code) {
                     case 10: {
                         Log.e("SWITCH_ACCOUNT_SUCCESS---------", String.valueOf(code));
+                        isLogin = false;
+                        mUid = null;
                         if(mSdkEventListener!=null){
                             mSdkEventListener.onSdkEvent(4,null);
                         }
@@ -115,6 +117,8 @@ public class PlatformSDK extends BasePlatformSDK {
                     }
                     case 11: {
                         Log.e("LOGOUT_ACCOUNT_SUCCESS---------", String.valueOf(code));
+                        isLogin = false;
+                        mUid = null;
                         if(mSdkEventListener!=null){
                             mSdkEventListener.onSdkEvent(3,null);
                         }
@@ -157,7 +161,7 @@ public class PlatformSDK extends BasePlatformSDK {
 
     /**
      * Every key read below is required. A missing key or a wrong type throws JSONException, which
-     * is rethrown unchecked. mUid stays null until the first successful login.
+     * is rethrown unchecked. mUid is null until a successful login and again after logout or switch.
      */
     @Override
     public void subUserInfo(String params) {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,6 +156,7 @@ public class AccountScreensTest extends AppTestBase {
         click(cell(list, 1, 0));
         assertEquals("older01", text("gr_account_login_account"));
         assertEquals("pass111", text("gr_account_login_password"));
+        assertEquals(0x81, ((EditText) v("gr_account_login_password")).getInputType());
         list = openHistory();
         click(cell(list, 0, 1));
         assertFalse(SharedPreferencesUtil.getAccounts().containsKey("newer01"));
@@ -162,9 +164,17 @@ public class AccountScreensTest extends AppTestBase {
 
         EditText password = v("gr_account_login_password");
         click(v("gr_forget_password_layout"));
-        assertEquals(0x81, password.getInputType());
+        assertEquals(0x91, password.getInputType());
         click(v("gr_forget_password_layout"));
-        assertEquals(0x90, password.getInputType());
+        assertEquals(0x81, password.getInputType());
+    }
+
+    @Test
+    public void loginDialogsBelongToTheNewActivityAfterARelaunch() {
+        openAccountLogin();
+        ShadowLog.clear();
+        openAccountLogin();
+        assertSame(activity, ((BaseDialog3) top()).getActivity());
     }
 
     @Test
