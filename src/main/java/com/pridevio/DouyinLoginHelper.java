@@ -49,7 +49,7 @@ public class DouyinLoginHelper {
 
                     @Override
                     public void onFailure(String msg) {
-                        ToastUtils2.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         callback.onFail();
                     }
                 });

@@ -60,7 +60,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils2.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 listener.onResult(-100, msg);
                 YLManager.getInstance().dismissProgress();
             }
@@ -87,7 +87,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils2.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 YLManager.getInstance().dismissProgress();
             }
         });
@@ -108,7 +108,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils2.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 YLManager.getInstance().dismissProgress();
             }
         });
@@ -279,7 +279,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils2.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 YLManager.getInstance().dismissProgress();
             }
         });

@@ -4,8 +4,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pridevio.ToastUtils2;
-
 /**
  * Click listener that drops clicks arriving within debounceInterval ms of the last accepted click.
  * Subclasses override onDebouncedClick.
@@ -32,7 +30,7 @@ public class DebounceClickListener implements View.OnClickListener {
         // 12000 ms is accepted. An interval of 0 or less never rejects.
         if (currentTime - lastClickTime < debounceInterval) {
             // 在防抖时间内，忽略点击
-            ToastUtils2.makeText(v.getContext(), "操作频繁，请稍候再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(v.getContext(), "操作频繁，请稍候再试", Toast.LENGTH_SHORT).show();
             return;
         }
 
