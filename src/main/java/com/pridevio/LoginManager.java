@@ -52,7 +52,7 @@ public class LoginManager {
                 onLoginComplete(bean);
                 listener.onResult(0, bean);
                 CredentialStore.getInstance(context).save(mobile, password);
-                SharedPreferencesUtil.d(bean.getMobile(), password);
+                SharedPreferencesUtil.saveMobilePassword(bean.getMobile(), password);
                 if (bean.getIsfst() == 1) {
                     RegistrationReporter.getInstance().reportRegistration("userRegister", bean.getUid());
                 }
@@ -82,7 +82,7 @@ public class LoginManager {
                 } else {
                     CredentialStore.getInstance(context).save(account, password);
                 }
-                SharedPreferencesUtil.a(account, bean);
+                SharedPreferencesUtil.saveAccountPassword(account, bean);
             }
 
             @Override
@@ -217,8 +217,8 @@ public class LoginManager {
         if (YLManager.getInstance().sdkCallBack != null) {
             YLManager.getInstance().sdkCallBack.onLoginResult(token);
             XJADs.getInstance().onAccountLogin(YLManager.getInstance().userBean.getUid());
-            if (!SharedPreferencesUtil.d(YLManager.getInstance().getUserBean().getUid()).isEmpty()) {
-                for (PayBean payBean : SharedPreferencesUtil.d(YLManager.getInstance().getUserBean().getUid()).values()) {
+            if (!SharedPreferencesUtil.getPayBeans(YLManager.getInstance().getUserBean().getUid()).isEmpty()) {
+                for (PayBean payBean : SharedPreferencesUtil.getPayBeans(YLManager.getInstance().getUserBean().getUid()).values()) {
                     new PayRestorer(YLManager.getInstance().getActivity()).restore(payBean);
                 }
             }

@@ -158,7 +158,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
     public final void loadHistory() {
         historyList = new LinkedList<AccountInfo>();
         // get stored history
-        LinkedHashMap<String, String> accounts = SharedPreferencesUtil.i();
+        LinkedHashMap<String, String> accounts = SharedPreferencesUtil.getMobiles();
         for (String name : accounts.keySet()) {
             AccountInfo acc = new AccountInfo();
             acc.setName(name);
@@ -375,9 +375,9 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                     RegistrationReporter.getInstance().reportRegistration("phoneRegister", user.getUid());
                 }
                 if (codeRequired) {
-                    SharedPreferencesUtil.d(phoneField.getText().toString().trim(), user.getPassword());
+                    SharedPreferencesUtil.saveMobilePassword(phoneField.getText().toString().trim(), user.getPassword());
                 } else {
-                    SharedPreferencesUtil.d(phoneField.getText().toString().trim(), passwordField2.getText().toString().trim());
+                    SharedPreferencesUtil.saveMobilePassword(phoneField.getText().toString().trim(), passwordField2.getText().toString().trim());
                 }
                 break;
             case 219:

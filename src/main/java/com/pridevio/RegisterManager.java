@@ -47,8 +47,7 @@ public class RegisterManager {
                     ToastUtils.toastShow(activity, "当前手机号暂无注册记录，已注册为新账号，如有疑问，请联系客服");
                     RegistrationReporter.getInstance().reportRegistration("phoneRegister", bean.getUid());
                 }
-                SharedPreferencesUtil.b(bean.getMobile(), bean.getPassword());
-                SharedPreferencesUtil.d(bean.getMobile(), bean.getPassword());
+                SharedPreferencesUtil.saveMobilePassword(bean.getMobile(), bean.getPassword());
                 YLManager.getInstance().showFloat();
             }
 
@@ -76,8 +75,7 @@ public class RegisterManager {
                 if (bean.getIsfst() == 1) {
                     RegistrationReporter.getInstance().reportRegistration("wxRegister", bean.getUid());
                 }
-                SharedPreferencesUtil.b(bean.getMobile(), bean.getPassword());
-                SharedPreferencesUtil.d(bean.getMobile(), bean.getPassword());
+                SharedPreferencesUtil.saveMobilePassword(bean.getMobile(), bean.getPassword());
                 YLManager.getInstance().showFloat();
             }
         });
@@ -98,8 +96,7 @@ public class RegisterManager {
                 if (bean.getIsfst() == 1) {
                     RegistrationReporter.getInstance().reportRegistration("tapRegister", bean.getUid());
                 }
-                SharedPreferencesUtil.b(bean.getMobile(), bean.getPassword());
-                SharedPreferencesUtil.d(bean.getMobile(), bean.getPassword());
+                SharedPreferencesUtil.saveMobilePassword(bean.getMobile(), bean.getPassword());
                 YLManager.getInstance().showFloat();
             }
         });

@@ -234,7 +234,7 @@ public class AfterLoginTest extends AppTestBase {
         Dialog d = openModifyPassword();
         assertEquals(View.GONE, view(d, "gr_account_forgetpwd_log_dialog_phone_code").getVisibility());
         assertEquals("密码修改成功", change(d, u[0].getPassword(), "newpass2", "newpass2"));
-        assertEquals("newpass2", SharedPreferencesUtil.i().get(mobile));
+        assertEquals("newpass2", SharedPreferencesUtil.getMobiles().get(mobile));
         assertEquals("newpass2", SharedPreferencesUtil.getAccounts().get(mobile));
         assertEquals("3", events().get(events().size() - 1));
     }

@@ -134,14 +134,14 @@ public class GameBridgeTest extends AppTestBase {
         assertEquals(Arrays.asList(600L, "p1", "gem", "r1", "s1", uid, 0L), Arrays.asList(order.get("money"),
                 order.get("productId"), order.get("productName"), order.get("roleId"), order.get("serverId"),
                 order.get("uid"), order.get("status")));
-        assertEquals("[O1, O2]", new TreeSet<>(SharedPreferencesUtil.d(uid).keySet()).toString());
+        assertEquals("[O1, O2]", new TreeSet<>(SharedPreferencesUtil.getPayBeans(uid).keySet()).toString());
         assertTrue(reports("pay").isEmpty());
 
         server.markPaid("O1");
         wxLogin();
-        waitUntil(() -> SharedPreferencesUtil.d(uid).size() == 1);
+        waitUntil(() -> SharedPreferencesUtil.getPayBeans(uid).size() == 1);
         settle();
-        assertTrue(SharedPreferencesUtil.d(uid).containsKey("O2"));
+        assertTrue(SharedPreferencesUtil.getPayBeans(uid).containsKey("O2"));
         assertEquals("[pay O1]", calls.toString());
         assertEquals(1, reports("pay").size());
         assertEquals("O1 p1 6", reports("pay").get(0).get("out_trade_no") + " "

@@ -119,7 +119,7 @@ public class PhoneAndTokenLoginTest extends AppTestBase {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         settle();
         row(d, 0).deleteButton.performClick();
-        assertFalse(SharedPreferencesUtil.i().containsKey("13900000000"));
+        assertFalse(SharedPreferencesUtil.getMobiles().containsKey("13900000000"));
         assertEquals(P, d.phoneField.getText().toString());
 
         d.loginTypeView.performClick();

@@ -83,13 +83,13 @@ public class SharedPreferencesUtil {
         putLast(KEY_ACCOUNTS, account, password);
     }
 
-    public static void a(String account, UserBean bean) {
+    public static void saveAccountPassword(String account, UserBean bean) {
         saveAccountPassword(account, bean.getPassword());
     }
 
     // ---------- 手机号历史 ----------
 
-    public static LinkedHashMap<String, String> i() {
+    public static LinkedHashMap<String, String> getMobiles() {
         return readMap(KEY_MOBILES);
     }
 
@@ -98,14 +98,6 @@ public class SharedPreferencesUtil {
             return;
         }
         putLast(KEY_MOBILES, mobile, password);
-    }
-
-    public static void b(String mobile, String password) {
-        saveMobilePassword(mobile, password);
-    }
-
-    public static void d(String mobile, String password) {
-        saveMobilePassword(mobile, password);
     }
 
     // 从账号历史和手机号历史中删除
@@ -122,19 +114,19 @@ public class SharedPreferencesUtil {
 
     // ---------- 订单（按 uid，orderId -> PayBean） ----------
 
-    public static HashMap<String, PayBean> d(String uid) {
+    public static HashMap<String, PayBean> getPayBeans(String uid) {
         HashMap<String, PayBean> map = read(KEY_PAY + uid, PAY_MAP);
         return map == null ? new HashMap<String, PayBean>() : map;
     }
 
     public static void savePayBean(String uid, PayBean bean) {
-        HashMap<String, PayBean> map = d(uid);
+        HashMap<String, PayBean> map = getPayBeans(uid);
         map.put(bean.getOrderId(), bean);
         write(KEY_PAY + uid, map);
     }
 
     public static void removePayBean(String uid, String orderId) {
-        HashMap<String, PayBean> map = d(uid);
+        HashMap<String, PayBean> map = getPayBeans(uid);
         if (map.remove(orderId) != null) {
             write(KEY_PAY + uid, map);
         }
