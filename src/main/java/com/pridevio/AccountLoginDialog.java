@@ -26,7 +26,7 @@ import com.pridevio.sdk.callback.LoginTypeCallback;
 import com.pridevio.sdk.callback.MethodPasserCallback;
 import com.pridevio.sdk.listener.DebounceClickListener;
 import com.pridevio.sdk.plugins.XJADs;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 import com.pridevio.sdk.utils.SharedPreferencesUtil;
 import com.pridevio.sdk.utils.ThreadPoolUtil;
 
@@ -369,7 +369,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
                 historyListView.setDivider(null);
                 historyListView.setDividerHeight(0);
                 historyListView.setCacheColorHint(0);
-                historyListView.setBackgroundResource(MappingDerUtil.getResource(context, "drawable", "xj_login_history_popup_bg"));
+                historyListView.setBackgroundResource(ResourceUtil.getResource(context, "drawable", "xj_login_history_popup_bg"));
 
                 int dividerHeightDp = 35;
                 int dividerHeightPx = (int) TypedValue.applyDimension(
@@ -404,7 +404,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
             });
         }
         popupShowing = true;
-        dropdownArrow.setBackgroundResource(MappingDerUtil.getResource(context, "mipmap", "xj_icon_login_pull_up_down"));
+        dropdownArrow.setBackgroundResource(ResourceUtil.getResource(context, "mipmap", "xj_icon_login_pull_up_down"));
         historyPopup.showAsDropDown(accountLayout);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.hnyl.core.YJAPI;
 import com.hnyl.core.YLManager;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 public class AntiAddictionDialog extends BaseDialog implements View.OnClickListener {
 
@@ -24,13 +24,13 @@ public class AntiAddictionDialog extends BaseDialog implements View.OnClickListe
     public Context context;
 
     public AntiAddictionDialog(Context context) {
-        super(context, MappingDerUtil.getResource(context, "style", "yj_common_custom_dialog"));
+        super(context, ResourceUtil.getResource(context, "style", "yj_common_custom_dialog"));
         this.context = context;
     }
 
     private void bindViews() {
-        msg     = (TextView) findViewById(MappingDerUtil.getResource(context, "id","tv_popup_text"));
-        confirm = (Button) findViewById(MappingDerUtil.getResource(context, "id","btn_xj_pop_confirm"));
+        msg     = (TextView) findViewById(ResourceUtil.getResource(context, "id","tv_popup_text"));
+        confirm = (Button) findViewById(ResourceUtil.getResource(context, "id","btn_xj_pop_confirm"));
         confirm.setOnClickListener(this);
     }
 
@@ -49,7 +49,7 @@ public class AntiAddictionDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MappingDerUtil.getResource(context, "layout","xj_popup_layout"));
+        setContentView(ResourceUtil.getResource(context, "layout","xj_popup_layout"));
         setCancelable(false);
         bindViews();
     }

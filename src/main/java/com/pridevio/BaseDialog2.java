@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hnyl.core.YLManager;
 import com.hnyl.core.model.UserBean;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 用户中心类弹窗（修改密码）的基类：onCreate 载入 getLayoutId() 后调用 initView(root)。
@@ -21,7 +21,7 @@ public class BaseDialog2 extends BaseDialog {
     private View root;
 
     public BaseDialog2(Context context) {
-        super(context, MappingDerUtil.getResource(context, "style", "yj_common_custom_dialog"));
+        super(context, ResourceUtil.getResource(context, "style", "yj_common_custom_dialog"));
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class BaseDialog2 extends BaseDialog {
     }
 
     private int res(String type, String name) {
-        return MappingDerUtil.getResource(context, type, name);
+        return ResourceUtil.getResource(context, type, name);
     }
 
     public int getLayoutRes(String name) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.hnyl.core.model.UserBean;
 import com.hnyl.core.utils.ToastUtils;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 登录/注册类弹窗的基类：标题栏（yj_dialog_header，可用 setHeaderLayout 替换）+ 内容布局。
@@ -38,7 +38,7 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
     private boolean backEnabled = true;
 
     public BaseDialog3(Context context) {
-        super(context, MappingDerUtil.getResource(context, "style", "yj_common_custom_dialog"));
+        super(context, ResourceUtil.getResource(context, "style", "yj_common_custom_dialog"));
         this.context = context;
         this.baseContext = getContext();
     }
@@ -80,7 +80,7 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
     // ---------- 按名称查资源 ----------
 
     private int res(String type, String name) {
-        return TextUtils.isEmpty(name) ? 0 : MappingDerUtil.getResource(baseContext, type, name);
+        return TextUtils.isEmpty(name) ? 0 : ResourceUtil.getResource(baseContext, type, name);
     }
 
     public int getLayoutId(String name) {

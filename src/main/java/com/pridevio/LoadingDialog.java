@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 请求进行中的转圈提示，不可取消。
@@ -28,7 +28,7 @@ public class LoadingDialog extends BaseDialog {
         LinearLayout box = new LinearLayout(c);
         box.setGravity(Gravity.CENTER_VERTICAL);
         box.setPadding(pad, pad, pad, pad);
-        box.setBackgroundResource(MappingDerUtil.getResource(c, "drawable", "yj_dialog_bg"));
+        box.setBackgroundResource(ResourceUtil.getResource(c, "drawable", "yj_dialog_bg"));
         box.addView(new ProgressBar(c));
         TextView text = new TextView(c);
         text.setText("加载中...");

@@ -12,7 +12,7 @@ import com.pridevio.sdk.base.BaseDialog;
 import com.pridevio.sdk.callback.LoginTypeCallback;
 import com.pridevio.sdk.callback.MethodPasserCallback;
 import com.pridevio.sdk.plugins.XJADs;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 public class LoginMethodDialog extends BaseDialog implements View.OnClickListener {
 
@@ -29,34 +29,34 @@ public class LoginMethodDialog extends BaseDialog implements View.OnClickListene
     private LinearLayout douyinLoginButton;
     private int visibleItemCount = 4;
     public LoginMethodDialog(Activity activity) {
-        super(activity, MappingDerUtil.getResource(activity, "style", "yj_common_custom_dialog"));
+        super(activity, ResourceUtil.getResource(activity, "style", "yj_common_custom_dialog"));
         this.activity = activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MappingDerUtil.getResource(activity, "layout", "xj_dy_login_dialog_layout"));
+        setContentView(ResourceUtil.getResource(activity, "layout", "xj_dy_login_dialog_layout"));
         bindViews();
 
     }
 
     public void bindViews() {
-        douyinBackground = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_douyin_background"));
-        douyinLoginLayout = findViewById(MappingDerUtil.getResource(activity,"id", "rel_xj_douyin_login_layout"));
-        wxLoginLayout = findViewById(MappingDerUtil.getResource(activity,"id", "rel_xj_wx_login_layout"));
-        oneClickRegLayout = findViewById(MappingDerUtil.getResource(activity,"id", "rel_xj_one_click_registration_layout"));
-        phoneLoginLayout = findViewById(MappingDerUtil.getResource(activity,"id", "rel_xj_phone_login_layout"));
+        douyinBackground = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_douyin_background"));
+        douyinLoginLayout = findViewById(ResourceUtil.getResource(activity,"id", "rel_xj_douyin_login_layout"));
+        wxLoginLayout = findViewById(ResourceUtil.getResource(activity,"id", "rel_xj_wx_login_layout"));
+        oneClickRegLayout = findViewById(ResourceUtil.getResource(activity,"id", "rel_xj_one_click_registration_layout"));
+        phoneLoginLayout = findViewById(ResourceUtil.getResource(activity,"id", "rel_xj_phone_login_layout"));
 
-        oneClickRegButton = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_one_click_registration_login"));
+        oneClickRegButton = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_one_click_registration_login"));
         oneClickRegButton.setOnClickListener(this);
-        phoneLoginButton = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_phone_login"));
+        phoneLoginButton = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_phone_login"));
         phoneLoginButton.setOnClickListener(this);
-        wxLoginButton = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_wx_login"));
+        wxLoginButton = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_wx_login"));
         wxLoginButton.setOnClickListener(this);
-        tapLoginButton = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_tap_login"));
+        tapLoginButton = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_tap_login"));
         tapLoginButton.setOnClickListener(this);
-        douyinLoginButton = findViewById(MappingDerUtil.getResource(activity,"id", "lin_xj_douyin_login"));
+        douyinLoginButton = findViewById(ResourceUtil.getResource(activity,"id", "lin_xj_douyin_login"));
         douyinLoginButton.setOnClickListener(this);
 
         hideUnavailableMethods();

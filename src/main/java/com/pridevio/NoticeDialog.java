@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.hnyl.core.YLManager;
 import com.hnyl.core.model.PackageDetailBean;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 登录后公告：显示包配置里 after_notice 的标题和内容。
@@ -17,7 +17,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private final Activity activity;
 
     public NoticeDialog(Activity activity) {
-        super(activity, MappingDerUtil.getResource(activity, "style", "yj_common_custom_dialog"));
+        super(activity, ResourceUtil.getResource(activity, "style", "yj_common_custom_dialog"));
         this.activity = activity;
         setCancelable(false);
     }
@@ -25,14 +25,14 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MappingDerUtil.getResource(activity, "layout", "xj_notice_layout"));
+        setContentView(ResourceUtil.getResource(activity, "layout", "xj_notice_layout"));
         PackageDetailBean detail = YLManager.getInstance().getPackageDetailBean();
         PackageDetailBean.AfterNotice notice = detail == null ? null : detail.getAfter_notice();
         if (notice != null) {
-            ((TextView) findViewById(MappingDerUtil.getResource(activity, "id", "xj_notice_title"))).setText(notice.getTitle());
-            ((TextView) findViewById(MappingDerUtil.getResource(activity, "id", "xj_notice_content"))).setText(notice.getContent());
+            ((TextView) findViewById(ResourceUtil.getResource(activity, "id", "xj_notice_title"))).setText(notice.getTitle());
+            ((TextView) findViewById(ResourceUtil.getResource(activity, "id", "xj_notice_content"))).setText(notice.getContent());
         }
-        findViewById(MappingDerUtil.getResource(activity, "id", "xj_notice_confirm")).setOnClickListener(this);
+        findViewById(ResourceUtil.getResource(activity, "id", "xj_notice_confirm")).setOnClickListener(this);
     }
 
     @Override

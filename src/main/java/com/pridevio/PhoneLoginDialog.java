@@ -26,7 +26,7 @@ import com.hnyl.core.utils.ToastUtils;
 import com.pridevio.sdk.callback.LoginTypeCallback;
 import com.pridevio.sdk.callback.MethodPasserCallback;
 import com.pridevio.sdk.plugins.XJADs;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 import com.pridevio.sdk.utils.SharedPreferencesUtil;
 import com.pridevio.sdk.utils.ThreadPoolUtil;
 
@@ -109,7 +109,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                 historyListView.setDividerHeight(0);
                 historyListView.setCacheColorHint(0);
 
-                historyListView.setBackgroundResource(MappingDerUtil.getResource(baseContext,"drawable","xj_login_history_popup_bg"));
+                historyListView.setBackgroundResource(ResourceUtil.getResource(baseContext,"drawable","xj_login_history_popup_bg"));
 
                 int dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35,
                     baseContext.getResources().getDisplayMetrics());
@@ -137,7 +137,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
             });
         }
         popupShowing = true;
-        dropdownArrow.setBackgroundResource(MappingDerUtil.getResource(baseContext,"mipmap","xj_icon_login_pull_up_down"));
+        dropdownArrow.setBackgroundResource(ResourceUtil.getResource(baseContext,"mipmap","xj_icon_login_pull_up_down"));
         historyPopup.showAsDropDown(phoneField);
     }
     public void setPopupShowing(boolean showing) {
@@ -232,13 +232,13 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         } else if (v == loginTypeView) {
             if (codeRequired) {
                 codeRequired = false;
-                loginTypeView.setText(MappingDerUtil.getResource(context,"string","xj_phone_code_login"));
+                loginTypeView.setText(ResourceUtil.getResource(context,"string","xj_phone_code_login"));
                 phonePasswordLayout.setVisibility(View.VISIBLE);
                 phoneCodeLayout.setVisibility(View.GONE);
 
             } else {
                 codeRequired = true;
-                loginTypeView.setText(MappingDerUtil.getResource(context,"string","xj_phone_password_login"));
+                loginTypeView.setText(ResourceUtil.getResource(context,"string","xj_phone_password_login"));
                 phonePasswordLayout.setVisibility(View.GONE);
                 phoneCodeLayout.setVisibility(View.VISIBLE);
             }

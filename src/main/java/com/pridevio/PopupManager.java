@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.hnyl.core.YLManager;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 登录后弹窗（popup_config.after_login）：一段文字加确定按钮。
@@ -25,10 +25,10 @@ public class PopupManager {
     public void showPopup(String content) {
         Activity activity = YLManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(content)) return;
-        final BaseDialog dialog = new BaseDialog(activity, MappingDerUtil.getResource(activity, "style", "yj_common_custom_dialog"));
-        dialog.setContentView(MappingDerUtil.getResource(activity, "layout", "xj_popup_layout"));
-        ((TextView) dialog.findViewById(MappingDerUtil.getResource(activity, "id", "tv_popup_text"))).setText(content);
-        dialog.findViewById(MappingDerUtil.getResource(activity, "id", "btn_xj_pop_confirm")).setOnClickListener(new View.OnClickListener() {
+        final BaseDialog dialog = new BaseDialog(activity, ResourceUtil.getResource(activity, "style", "yj_common_custom_dialog"));
+        dialog.setContentView(ResourceUtil.getResource(activity, "layout", "xj_popup_layout"));
+        ((TextView) dialog.findViewById(ResourceUtil.getResource(activity, "id", "tv_popup_text"))).setText(content);
+        dialog.findViewById(ResourceUtil.getResource(activity, "id", "btn_xj_pop_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

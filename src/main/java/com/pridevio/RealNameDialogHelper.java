@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.hnyl.core.utils.ToastUtils;
 import com.pridevio.sdk.base.BaseDialog;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 实名认证弹窗：姓名 + 身份证号，提交给 LoginManager.verifyRealName。
@@ -65,7 +65,7 @@ public class RealNameDialogHelper implements Dialog {
     }
 
     private int id(String type, String name) {
-        return MappingDerUtil.getResource(activity, type, name);
+        return ResourceUtil.getResource(activity, type, name);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.pridevio;
 
 import android.content.Context;
 
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 按名称取资源 id。
@@ -20,6 +20,6 @@ public class ResourceHelper {
     }
 
     public int getStyleId(String name) {
-        return MappingDerUtil.getResource(context, "style", name);
+        return ResourceUtil.getResource(context, "style", name);
     }
 }

@@ -15,7 +15,7 @@ import com.pridevio.LoadingDialog;
 import com.pridevio.ModifyPasswordDialog;
 import com.pridevio.ResourceHelper;
 import com.pridevio.sdk.callback.MethodPasserCallback;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * SDK 运行时状态：当前 Activity、回调、登录用户、包配置、加载框与悬浮球。
@@ -112,8 +112,8 @@ public class YLManager {
         }
         hideFloat();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View view = LayoutInflater.from(activity).inflate(MappingDerUtil.getResource(activity, "layout", "xj_float_layout"), decor, false);
-        view.findViewById(MappingDerUtil.getResource(activity, "id", "xj_float_button")).setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResource(activity, "layout", "xj_float_layout"), decor, false);
+        view.findViewById(ResourceUtil.getResource(activity, "id", "xj_float_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openUsercenter();
@@ -139,10 +139,10 @@ public class YLManager {
             return;
         }
         final Activity act = activity;
-        final Dialog dialog = new Dialog(act, MappingDerUtil.getResource(act, "style", "yj_common_custom_dialog"));
-        dialog.setContentView(MappingDerUtil.getResource(act, "layout", "xj_user_center_layout"));
-        final int modifyId = MappingDerUtil.getResource(act, "id", "xj_uc_modify_pwd");
-        final int switchId = MappingDerUtil.getResource(act, "id", "xj_uc_switch_account");
+        final Dialog dialog = new Dialog(act, ResourceUtil.getResource(act, "style", "yj_common_custom_dialog"));
+        dialog.setContentView(ResourceUtil.getResource(act, "layout", "xj_user_center_layout"));
+        final int modifyId = ResourceUtil.getResource(act, "id", "xj_uc_modify_pwd");
+        final int switchId = ResourceUtil.getResource(act, "id", "xj_uc_switch_account");
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class YLManager {
         };
         dialog.findViewById(modifyId).setOnClickListener(listener);
         dialog.findViewById(switchId).setOnClickListener(listener);
-        dialog.findViewById(MappingDerUtil.getResource(act, "id", "xj_uc_close")).setOnClickListener(listener);
+        dialog.findViewById(ResourceUtil.getResource(act, "id", "xj_uc_close")).setOnClickListener(listener);
         dialog.show();
     }
 }

@@ -22,7 +22,7 @@ import com.pridevio.LoginMethodDialog;
 import com.pridevio.ModifyPasswordDialog;
 import com.pridevio.NoticeDialog;
 import com.pridevio.UserCallback;
-import com.pridevio.sdk.utils.MappingDerUtil;
+import com.pridevio.sdk.utils.ResourceUtil;
 import com.pridevio.sdk.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class AfterLoginTest extends AppTestBase {
     }
 
     private View view(Dialog d, String id) {
-        return d.findViewById(MappingDerUtil.getResource(activity, "id", id));
+        return d.findViewById(ResourceUtil.getResource(activity, "id", id));
     }
 
     private void type(Dialog d, String id, String text) {
@@ -185,7 +185,7 @@ public class AfterLoginTest extends AppTestBase {
     }
 
     private Dialog openModifyPassword() {
-        click(activity.getWindow().getDecorView().findViewById(MappingDerUtil.getResource(activity, "id", "xj_float_button")));
+        click(activity.getWindow().getDecorView().findViewById(ResourceUtil.getResource(activity, "id", "xj_float_button")));
         click(view(dialog(), "xj_uc_modify_pwd"));
         Dialog d = dialog();
         assertTrue(d instanceof ModifyPasswordDialog && d.isShowing());
@@ -270,7 +270,7 @@ public class AfterLoginTest extends AppTestBase {
         assertNull(YLManager.getInstance().getUserBean());
 
         login("player11");
-        click(activity.getWindow().getDecorView().findViewById(MappingDerUtil.getResource(activity, "id", "xj_float_button")));
+        click(activity.getWindow().getDecorView().findViewById(ResourceUtil.getResource(activity, "id", "xj_float_button")));
         click(view(dialog(), "xj_uc_switch_account"));
         assertEquals("4", events().get(events().size() - 1));
         assertNull(YLManager.getInstance().getUserBean());
