@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 描述：账号登录界面
  */
-public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListener {
+public class AccountLoginDialog extends BaseLoginDialog implements View.OnClickListener {
 
     public static final String TAG = "YJLoginDialog";
     public static AccountLoginDialog instance;
@@ -242,7 +242,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
             final String password = getAccountHistory().get(position).getPassword();
 
             if (convertView == null) {
-                convertView = inflater.inflate(getLayoutResId("yj_login_history_popup"), null);
+                convertView = inflater.inflate(getLayoutId("yj_login_history_popup"), null);
                 holder = new HistoryViewHolder();
                 holder.accountText = (TextView) convertView.findViewById(getViewId("gr_history_account"));
                 holder.deleteButton = (ImageView) convertView.findViewById(getViewId("iv_xj_account_deletion"));
@@ -399,7 +399,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
                             popupShowing = false;
                         }
                     }, 100, TimeUnit.MILLISECONDS);
-                    getDropdownArrow().setBackgroundResource(getImageResId("yj_icon_login_dropdown"));
+                    getDropdownArrow().setBackgroundResource(getDrawableResId("yj_icon_login_dropdown"));
                 }
             });
         }
@@ -413,12 +413,12 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void onViewCreated(View rootView) {
         closeButton = (ImageView) findCloseButton(rootView, getParentDialog() != null ? -1 : -2);
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
         }
-        setTitleText(getStringResId("yj_account_login_text"));
+        setTitleText(getStringId("yj_account_login_text"));
         setHeaderVisible(!isSubDialog());
         accountInput = (EditText) rootView.findViewById(getViewId("gr_account_login_account"));
         passwordInput = (EditText) rootView.findViewById(getViewId("gr_account_login_password"));
@@ -532,7 +532,7 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
 
     @Override
     public int getLayoutId() {
-        return getLayoutResId("yl_login");
+        return getLayoutId("yl_login");
     }
 
     public static AccountLoginDialog getInstance(Activity activity){
@@ -608,11 +608,11 @@ public class AccountLoginDialog extends BaseDialog3 implements View.OnClickListe
     // 验证输入
     public boolean validateInput(String account, String password) {
         if (account == null || account.length() < 6 || account.length() > 18) {
-            ToastUtils.toastShow(getContext(), String.format(getResString("yj_grAcount_check"),6,18));
+            ToastUtils.toastShow(getContext(), String.format(getStringByName("yj_grAcount_check"),6,18));
             return false;
         }
         if (password == null || password.length() < 6) {
-            ToastUtils.toastShow(getContext(), String.format(getResString("yj_password_null"),6,18));
+            ToastUtils.toastShow(getContext(), String.format(getStringByName("yj_password_null"),6,18));
             return false;
         }
         if (agreementCheckBox != null && !agreementCheckBox.isChecked()) {

@@ -27,7 +27,7 @@ import com.pridevio.sdk.utils.LogUtil;
  * Account registration dialog. One shared instance is cached in a static field and cleared in
  * onResult, so the next getInstance call builds a new dialog.
  */
-public class AccountRegisterDialog extends BaseDialog3 {
+public class AccountRegisterDialog extends BaseLoginDialog {
     public static final String TAG = "YJRegisterByAccountDialog";
     public EditText accountField;
     public EditText passwordField;
@@ -62,7 +62,7 @@ public class AccountRegisterDialog extends BaseDialog3 {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return getLayoutId("yl_register");
     }
 

@@ -17,7 +17,7 @@ import com.pridevio.sdk.utils.SharedPreferencesUtil;
  * 忘记密码：手机号 + 验证码 + 新密码。type 1 从手机号登录进入，type 2 从修改密码进入（预填当前用户手机号），
  * 其余（show()）从账号登录进入；关闭按钮回到来处，重置成功后打开账号登录。
  */
-public class ForgetPasswordDialog extends BaseDialog3 {
+public class ForgetPasswordDialog extends BaseLoginDialog {
     private final Activity activity;
     private int type;
     private EditText phoneField, codeField, passwordField;
@@ -32,7 +32,7 @@ public class ForgetPasswordDialog extends BaseDialog3 {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return getLayoutId("yj_forget_password");
     }
 

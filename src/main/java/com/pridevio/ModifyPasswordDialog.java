@@ -17,7 +17,7 @@ import com.hnyl.core.model.BaseBean;
 import com.hnyl.core.utils.ToastUtils;
 import com.pridevio.sdk.utils.SharedPreferencesUtil;
 
-public class ModifyPasswordDialog extends BaseDialog2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ModifyPasswordDialog extends BaseUserCenterDialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public EditText oldPwdEdit, newPwdEdit, confirmPwdEdit;
     public Button forgetPwdButton,phoneCodeButton;
     public View userCenterView;

@@ -180,7 +180,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
 
     @Override
     public int getLayoutId() {
-        return getLayoutResId("yl_login_by_phone");
+        return getLayoutId("yl_login_by_phone");
     }
 
     @Override
@@ -297,7 +297,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
     @Override
     public void onViewCreated(View contentView) {
         super.onViewCreated(contentView);
-        setHeaderLayout(getHeaderLayoutResId("hx_phone_login"));
+        setHeaderLayout(getLayoutId("hx_phone_login"));
         accountLoginView = contentView.findViewById(getViewId("gr_account_login"));
         accountRegView= contentView.findViewById(getViewId("gr_account_reg"));
         wxLoginView = contentView.findViewById(getViewId("lin_xj_wx_login"));
@@ -434,7 +434,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
 
             AccountRowHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(getLayoutResId("yj_login_history_popup"), null);
+                convertView = inflater.inflate(getLayoutId("yj_login_history_popup"), null);
                 holder = new AccountRowHolder();
                 holder.accountText = (TextView) convertView.findViewById(getViewId("gr_history_account"));
                 holder.deleteButton = (ImageView) convertView.findViewById(getViewId("iv_xj_account_deletion"));

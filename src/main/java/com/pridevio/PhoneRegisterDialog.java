@@ -15,7 +15,7 @@ import com.pridevio.sdk.listener.DebounceClickListener;
  * Phone registration dialog. onRequestCode and onSubmitRegister are empty here, so nothing is sent
  * unless a subclass overrides them.
  */
-public class PhoneRegisterDialog extends BaseDialog3 {
+public class PhoneRegisterDialog extends BaseLoginDialog {
     public static final String TAG = "YJRegisterByAccountDialog";
 
     public EditText phoneField;
@@ -170,7 +170,7 @@ public class PhoneRegisterDialog extends BaseDialog3 {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return getLayoutId("");
     }
 

@@ -174,7 +174,7 @@ public class AccountScreensTest extends AppTestBase {
         openAccountLogin();
         ShadowLog.clear();
         openAccountLogin();
-        assertSame(activity, ((BaseDialog3) top()).getActivity());
+        assertSame(activity, ((BaseLoginDialog) top()).getActivity());
     }
 
     @Test

@@ -22,10 +22,10 @@ import com.pridevio.sdk.utils.ResourceUtil;
 
 /**
  * 登录/注册类弹窗的基类：标题栏（yj_dialog_header，可用 setHeaderLayout 替换）+ 内容布局。
- * 子类覆盖 getLayoutId() 或 getLayoutResId() 之一给出内容布局，覆盖 initViews() 或 onViewCreated() 之一绑定控件。
+ * 子类覆盖 getLayoutId() 给出内容布局，覆盖 onViewCreated() 绑定控件。
  * 输入框的校验结果用 setActivated(!ok) 标记（背景 yj_edit_bg 在 activated 时显示红框）。
  */
-public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListener {
+public class BaseLoginDialog extends BaseDialog implements Dialog, View.OnClickListener {
     protected Context context;
     protected Context baseContext;
     public CheckBox agreementCheckBox;
@@ -37,7 +37,7 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
     private Dialog parent;
     private boolean backEnabled = true;
 
-    public BaseDialog3(Context context) {
+    public BaseLoginDialog(Context context) {
         super(context, ResourceUtil.getResource(context, "style", "yj_common_custom_dialog"));
         this.context = context;
         this.baseContext = getContext();
@@ -54,21 +54,13 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
         View root = LayoutInflater.from(getContext()).inflate(getLayoutId(), frame, false);
         frame.addView(root);
         setContentView(frame);
-        setHeaderLayout(getHeaderLayoutResId("yj_dialog_header"));
+        setHeaderLayout(getLayoutId("yj_dialog_header"));
         agreementCheckBox = (CheckBox) root.findViewById(getViewId("cb_xj_agreement"));
-        initViews(root);
+        onViewCreated(root);
     }
 
     public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    public int getLayoutResId() {
         return 0;
-    }
-
-    public void initViews(View root) {
-        onViewCreated(root);
     }
 
     public void onViewCreated(View root) {
@@ -87,14 +79,6 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
         return res("layout", name);
     }
 
-    public int getLayoutResId(String name) {
-        return res("layout", name);
-    }
-
-    public int getHeaderLayoutResId(String name) {
-        return res("layout", name);
-    }
-
     public int getViewId(String name) {
         return res("id", name);
     }
@@ -103,21 +87,9 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
         return res("string", name);
     }
 
-    public int getStringResId(String name) {
-        return res("string", name);
-    }
-
-    public String getResString(String name) {
+    public String getStringByName(String name) {
         int id = getStringId(name);
         return id == 0 ? "" : baseContext.getString(id);
-    }
-
-    public String getStringByName(String name) {
-        return getResString(name);
-    }
-
-    public int getImageResId(String name) {
-        return res("drawable", name);
     }
 
     public int getDrawableResId(String name) {
@@ -317,8 +289,8 @@ public class BaseDialog3 extends BaseDialog implements Dialog, View.OnClickListe
 
     @Override
     public void attachChild(Dialog dialog) {
-        if (dialog instanceof BaseDialog3) {
-            ((BaseDialog3) dialog).parent = this;
+        if (dialog instanceof BaseLoginDialog) {
+            ((BaseLoginDialog) dialog).parent = this;
         }
     }
 

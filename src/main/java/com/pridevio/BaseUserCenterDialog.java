@@ -16,11 +16,11 @@ import com.pridevio.sdk.utils.ResourceUtil;
 /**
  * 用户中心类弹窗（修改密码）的基类：onCreate 载入 getLayoutId() 后调用 initView(root)。
  */
-public class BaseDialog2 extends BaseDialog {
+public class BaseUserCenterDialog extends BaseDialog {
     protected Context context;
     private View root;
 
-    public BaseDialog2(Context context) {
+    public BaseUserCenterDialog(Context context) {
         super(context, ResourceUtil.getResource(context, "style", "yj_common_custom_dialog"));
         this.context = context;
     }
