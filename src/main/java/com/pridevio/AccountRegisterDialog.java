@@ -134,16 +134,16 @@ public class AccountRegisterDialog extends BaseLoginDialog {
                                 @Override
                                 public void onFail() {
                                     ToastUtils.toastShow(getActivity(), "未授权，无法对账号截图。");
-                                    startRegister(AccountRegisterDialog.this, accountField.getText().toString().trim(), passwordField.getText().toString().trim());
+                                    registerAccount(accountField.getText().toString().trim(), passwordField.getText().toString().trim());
                                 }
 
                                 @Override
                                 public void onPass() {
-                                    startRegister(AccountRegisterDialog.this, accountField.getText().toString().trim(), passwordField.getText().toString().trim());
+                                    registerAccount(accountField.getText().toString().trim(), passwordField.getText().toString().trim());
                                 }
                             });
                         } else {
-                            startRegister(AccountRegisterDialog.this, accountField.getText().toString().trim(), passwordField.getText().toString().trim());
+                            registerAccount(accountField.getText().toString().trim(), passwordField.getText().toString().trim());
                         }
                     }
                 } else if (v == wxLoginView) {
@@ -182,14 +182,6 @@ public class AccountRegisterDialog extends BaseLoginDialog {
                 }
             }
         };
-    }
-
-    /**
-     * Static pass-through that takes the dialog explicitly so anonymous callbacks can reach
-     * registerAccount.
-     */
-    public static void startRegister(AccountRegisterDialog accountRegisterDialog, String trim, String trim1) {
-        accountRegisterDialog.registerAccount(trim, trim1);
     }
 
     /**
@@ -448,19 +440,12 @@ public class AccountRegisterDialog extends BaseLoginDialog {
                         }
                     });
                     handleLoginResult(obj, accountField.getText().toString(), passwordField.getText().toString());
-                    setInstance(null);
+                    instance = null;
                 }
             });
         } else {
             handleLoginResult(obj, accountField.getText().toString(), passwordField.getText().toString());
             instance = null;
         }
-    }
-
-    /**
-     * Sets and returns the cache. Passing null makes the next getInstance build a new dialog.
-     */
-    public static AccountRegisterDialog setInstance(AccountRegisterDialog o) {
-        return instance = o;
     }
 }

@@ -158,7 +158,7 @@ public class ModifyPasswordDialog extends BaseUserCenterDialog implements View.O
                                 SharedPreferencesUtil.saveAccountPassword(YLManager.getInstance().getUserBean().getUsername(), newPwdEdit.getText().toString().trim());
                                 String phone = YLManager.getInstance().getUserBean().getMobile();
                                 if(phone!=null&&phone.length()>0){
-                                    SharedPreferencesUtil.saveMobilePassword(phone, ModifyPasswordDialog.getNewPwdEdit(ModifyPasswordDialog.this).getText().toString().trim());
+                                    SharedPreferencesUtil.saveMobilePassword(phone, newPwdEdit.getText().toString().trim());
 
                                 }
                                 if(YLManager.getInstance().getPackageDetailBean().getShow_logout()==1){
@@ -210,8 +210,5 @@ public class ModifyPasswordDialog extends BaseUserCenterDialog implements View.O
                 confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
         }
-    }
-    public static EditText getNewPwdEdit(ModifyPasswordDialog dialog) {
-        return dialog.newPwdEdit;
     }
 }

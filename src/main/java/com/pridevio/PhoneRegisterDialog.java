@@ -72,19 +72,12 @@ public class PhoneRegisterDialog extends BaseLoginDialog {
                         codeField.clearFocus();
                         // Only the phone and code are passed on. The password text is read later,
                         // in onResult.
-                        submitPhoneRegister(PhoneRegisterDialog.this, phoneField.getText().toString().trim(), codeField.getText().toString().trim());
+                        onSubmitRegister(phoneField.getText().toString().trim(), codeField.getText().toString().trim());
 
                     }
                 }
             }
         };
-    }
-
-    public static void submitPhoneRegister(PhoneRegisterDialog phoneRegisterDialog, String trim, String trim1) {
-        phoneRegisterDialog.submitRegister(trim, trim1);
-    }
-    private void submitRegister(String trim, String trim1) {
-        onSubmitRegister(trim, trim1);
     }
 
     @Override
