@@ -3,6 +3,7 @@ package com.pridevio;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -488,15 +489,15 @@ public class AccountLoginDialog extends BaseLoginDialog implements View.OnClickL
         showPasswordCheckBox = (CheckBox) rootView.findViewById(getViewId("gr_cbox_showpwd"));
         if (showPasswordCheckBox != null) {
             if(showPasswordCheckBox.isChecked()){
-                passwordInput.setInputType(0x91);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        getPasswordInput().setInputType(0x91);
+                        getPasswordInput().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
-                        getPasswordInput().setInputType(0x81);
+                        getPasswordInput().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                 }
             });

@@ -229,8 +229,7 @@ public class GameConfig implements PermissionRequester.PermissionCallback {
             Matcher matcher = pattern.matcher(assetsData);
 
             if (matcher.find()) {
-                String gameId = matcher.group(1);
-                appConfigGameId = gameId;
+                appConfigGameId = matcher.group(1);
             }
         }
     }
@@ -282,8 +281,7 @@ public class GameConfig implements PermissionRequester.PermissionCallback {
                 hexString.append(appendString);
                 hexString.append(":");
             }
-            String result = hexString.substring(0, hexString.length() - 1);
-            return result;
+            return hexString.substring(0, hexString.length() - 1);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

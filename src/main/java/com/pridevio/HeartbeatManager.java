@@ -73,7 +73,7 @@ public class HeartbeatManager {
                 } else if (result.getClicking() == 1) {
                     awaitingPass = false;
                     // show dialog
-                    dialog.showWithMode(0,result.getMsg());
+                    dialog.showWithMode(dialog.modeSwitchAccount,result.getMsg());
                 }
                 retryCount++;
             }

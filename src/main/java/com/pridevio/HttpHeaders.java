@@ -37,7 +37,7 @@ public final class HttpHeaders {
         if (conn == null) throw new IllegalArgumentException("Null URLConnection");
         if (headers == null || headers.isEmpty()) return;
 
-        for (HeaderEntry header : (Iterable<HeaderEntry>) headers) {
+        for (HeaderEntry header : headers) {
             conn.setRequestProperty(header.getKey(), header.getValue());
         }
     }
@@ -54,7 +54,7 @@ public final class HttpHeaders {
         if (headers == null || headers.isEmpty()) {
             return;
         }
-        for (HeaderEntry header : (Iterable<HeaderEntry>) headers) {
+        for (HeaderEntry header : headers) {
             conn.setRequestProperty(header.getKey(), header.getValue());
         }
     }

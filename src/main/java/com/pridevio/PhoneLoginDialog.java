@@ -198,7 +198,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
             XJADs.getInstance().wxLogin(activity, new LoginTypeCallback() {
                 @Override
                 public void onWXLoginSuccessResult(String openid, String accessToken) {
-                    new RegisterManager((Activity) activity).loginByWeChat(openid, accessToken, new MethodPasserCallback() {
+                    new RegisterManager(activity).loginByWeChat(openid, accessToken, new MethodPasserCallback() {
                         @Override
                         public void onPass() {
                             dismiss();
@@ -214,7 +214,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
             XJADs.getInstance().tapLogin(activity, new LoginTypeCallback() {
                 @Override
                 public void onTAPLoginSuccessResult(final String tapToken) {
-                    new RegisterManager((Activity) activity).loginByTap(tapToken, new MethodPasserCallback() {
+                    new RegisterManager(activity).loginByTap(tapToken, new MethodPasserCallback() {
                         @Override
                         public void onPass() {
                             dismiss();

@@ -172,13 +172,12 @@ public class PlatformSDK extends BasePlatformSDK {
             String gameGuildId = userParams.getString("guildId");  //公会id
             String gameRoleName = userParams.getString("roleName");
             String gameRoleUid = userParams.getString("roleId");
-            // getInt also accepts numeric strings, so "12" works as well as 12. The value goes int
-            // to String and back to int before it reaches setRoleLevel.
-            String gameRoleLevel = String.valueOf(userParams.getInt("gameLv"));
+            // getInt also accepts numeric strings, so "12" works as well as 12.
+            int gameRoleLevel = userParams.getInt("gameLv");
             String gameServerId = userParams.getString("zoneId");
             String gameServerName = userParams.getString("zoneName");
             int roleCTime = userParams.getInt("roleCTime");
-            String gameRoleVip = String.valueOf(userParams.getInt("vipLv"));
+            int gameRoleVip = userParams.getInt("vipLv");
             int extParamType = userParams.getInt("action");
             int nowTime = userParams.getInt("nowTime");
             String gameRoleBalance = userParams.getString("balance");
@@ -196,7 +195,7 @@ public class PlatformSDK extends BasePlatformSDK {
             data.setServerName(gameServerName);
             data.setRoleID(gameRoleUid);
             data.setRoleName(gameRoleName);
-            data.setRoleLevel(Integer.parseInt(gameRoleLevel));
+            data.setRoleLevel(gameRoleLevel);
             data.setMoneyNum(gameRoleBalance);
             data.setRoleCreateTime(roleCTime);
             data.setGuildId(gameGuildId);
@@ -209,7 +208,7 @@ public class PlatformSDK extends BasePlatformSDK {
             data.setGender(gender);
             data.setProfessionroleid(0);
             data.setProfessionrolename("无");
-            data.setVip(Integer.parseInt(gameRoleVip));
+            data.setVip(gameRoleVip);
             data.setGuildroleid(guildRoleId);
             data.setGuildrolename(guildRoleName);
             // Maps the game's action codes to YJAPI data types: 5→1, 2→2, 0→3, 1→4, 11→5. Any

@@ -79,7 +79,7 @@ public class JRTTSDK implements MWStatistics {
         LogUtil.d("jr_init");
         BDConvertConfig bdConvertConfig = getBdConvertConfig();
         BDConvert.INSTANCE.init(application, bdConvertConfig, activity);
-        HashMap<String, String> map = new HashMap(getReportMap("init"));
+        HashMap<String, String> map = getReportMap("init");
         reportData.report("jrtt", map);
 
     }
@@ -91,7 +91,7 @@ public class JRTTSDK implements MWStatistics {
             @Override
             public void onInitSuccess() {
                 Log.d(TAG, "onInitSuccess: ");
-                HashMap<String, String> map = new HashMap(getReportMap("onInitSuccess"));
+                HashMap<String, String> map = getReportMap("onInitSuccess");
                 reportData.report("jrtt", map);
                 if(YLManager.getInstance().getPackageDetailBean().getDy_turnend_pkg()==1){
                     HashMap<String,Object> maps= new HashMap<>();
@@ -106,7 +106,7 @@ public class JRTTSDK implements MWStatistics {
             @Override
             public void onInitFailure(int reason, Throwable throwable) {
                 Log.d(TAG, "onInitFailure: "+reason+" "+throwable);
-                HashMap<String, String> map = new HashMap(getReportMap("onInitFailure"));
+                HashMap<String, String> map = getReportMap("onInitFailure");
                 map.put("reason", reason+"");
                 if(throwable!=null) {
                     map.put("message", throwable.getMessage());
@@ -122,7 +122,7 @@ public class JRTTSDK implements MWStatistics {
                     return;
                 }
                 EventSendRetry(eventName);
-                HashMap<String, String> map = new HashMap(getReportMap("onEventSendFailure"));
+                HashMap<String, String> map = getReportMap("onEventSendFailure");
                 map.put("eventName", eventName);
                 map.put("reason", errorCode+"");
                 map.put("requestId", message);
@@ -139,7 +139,7 @@ public class JRTTSDK implements MWStatistics {
                     Log.d(TAG, "onEventSendSuccess: "+eventName);
                     return;
                 }
-                HashMap<String, String> map = new HashMap(getReportMap("onEventSendSuccess"));
+                HashMap<String, String> map = getReportMap("onEventSendSuccess");
                 map.put("event_name", eventName);
                 map.put("request_id", message);
                 reportData.report("jrtt", map);
@@ -163,7 +163,7 @@ public class JRTTSDK implements MWStatistics {
         }
         LogUtil.d("jr_registered");
         ConvertReportHelper.onEventRegister(method, true);
-        HashMap<String, String> map = new HashMap(getReportMap("registered"));
+        HashMap<String, String> map = getReportMap("registered");
         map.put("uid", userId);
         reportData.report("jrtt", map);
     }
@@ -179,7 +179,7 @@ public class JRTTSDK implements MWStatistics {
             amount = i / 100;
         }
         ConvertReportHelper.onEventPurchase("goods", s, s1, 1, s2, "¥", b, amount);
-        HashMap<String, String> map = new HashMap(getReportMap("pay"));
+        HashMap<String, String> map = getReportMap("pay");
         map.put("amount", amount + "");
         map.put("status", b ? "1" : "0");
         map.put("goodsName", s);
@@ -223,7 +223,7 @@ public class JRTTSDK implements MWStatistics {
             return;
         }
         LogUtil.d("creatingRole:" + roleName);
-        HashMap<String, String> map = new HashMap(getReportMap("creatingRole"));
+        HashMap<String, String> map = getReportMap("creatingRole");
         map.put("roleName", roleName);
         reportData.report("jrtt", map);
     }
@@ -234,7 +234,7 @@ public class JRTTSDK implements MWStatistics {
             return;
         }
         LogUtil.d("levelLog:" + level);
-        HashMap<String, String> map = new HashMap(getReportMap("levelLog"));
+        HashMap<String, String> map = getReportMap("levelLog");
         map.put("level", level + "");
         reportData.report("jrtt", map);
     }
