@@ -462,8 +462,8 @@ public class AccountLoginDialog extends BaseLoginDialog implements View.OnClickL
         });
         accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean hasFoucs) {
-                if(hasFoucs) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     if(getAccountInput().getText().length()>0) {
                         getClearAccountButton().setVisibility(View.VISIBLE);
                     }
@@ -474,8 +474,8 @@ public class AccountLoginDialog extends BaseLoginDialog implements View.OnClickL
         });
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean hasFoucs) {
-                if(hasFoucs) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     if(getPasswordInput().getText().length()>0) {
                         getClearPasswordButton().setVisibility(View.VISIBLE);
                     }

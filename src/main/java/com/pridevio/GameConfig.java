@@ -93,7 +93,7 @@ public class GameConfig implements PermissionRequester.PermissionCallback {
         return gameId == null ? "" : gameId;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceId == null ? "" : deviceId;
     }
 

@@ -15,7 +15,7 @@ public class HeartbeatManager {
     // anti-addiction dialog
     public AntiAddictionDialog dialog = new AntiAddictionDialog(YLManager.getInstance().getActivity());
 
-    public int retryCount = 0;      // number of heartbeat responses received
+    public int responseCount = 0;      // number of heartbeat responses received
 
     public ApiService apiService = new ApiClient();
 
@@ -75,7 +75,7 @@ public class HeartbeatManager {
                     // show dialog
                     dialog.showWithMode(dialog.modeSwitchAccount,result.getMsg());
                 }
-                retryCount++;
+                responseCount++;
             }
 
             @Override

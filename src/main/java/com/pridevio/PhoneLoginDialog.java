@@ -54,7 +54,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
 
     public View phonePasswordLayout;//密码登陆布局
 
-    public EditText passwordField2;//手机密码显示输入框
+    public EditText phonePasswordField;//手机密码显示输入框
 
     public TextView loginTypeView;//验证码/密码登录选择按钮
 
@@ -249,13 +249,13 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
             showHistoryPopup();
         } else if (v == registerButton) {
             typedPassword = "";
-            if (passwordField2.getText() != null) {
+            if (phonePasswordField.getText() != null) {
                 if (!codeRequired) {
-                    typedPassword = passwordField2.getText().toString().trim();
+                    typedPassword = phonePasswordField.getText().toString().trim();
                 }
             }
         } else if (v == clearButton) {
-            passwordField2.setText("");
+            phonePasswordField.setText("");
             clearButton.setVisibility(View.GONE);
         }
     }
@@ -290,7 +290,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         }
 
         phoneField.setText(currentAccount.getName());
-        passwordField2.setText(currentAccount.getPassword());
+        phonePasswordField.setText(currentAccount.getPassword());
     }
 
 
@@ -310,12 +310,12 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
 
         phoneCodeLayout = contentView.findViewById(getViewId("rl_phone_code_layout"));
         phonePasswordLayout = contentView.findViewById(getViewId("rl_phone_password_layout"));
-        passwordField2 = (EditText) contentView.findViewById(getViewId("yj_et_phone_password"));
-        passwordField2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        phonePasswordField = (EditText) contentView.findViewById(getViewId("yj_et_phone_password"));
+        phonePasswordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (passwordField2.getText().length() > 0)
+                    if (phonePasswordField.getText().length() > 0)
                         clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -333,18 +333,18 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         showPwdCheck = contentView.findViewById(getViewId("cb_xj_phone_show_pwd"));
         if (showPwdCheck != null) {
             if (showPwdCheck.isChecked()) {
-                passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                phonePasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
-                passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                phonePasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
             showPwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        phonePasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
-                        passwordField2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        phonePasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                 }
             });
@@ -377,7 +377,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                 if (codeRequired) {
                     SharedPreferencesUtil.saveMobilePassword(phoneField.getText().toString().trim(), user.getPassword());
                 } else {
-                    SharedPreferencesUtil.saveMobilePassword(phoneField.getText().toString().trim(), passwordField2.getText().toString().trim());
+                    SharedPreferencesUtil.saveMobilePassword(phoneField.getText().toString().trim(), phonePasswordField.getText().toString().trim());
                 }
                 break;
             case 219:
@@ -400,7 +400,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
         if (codeRequired) {
             loginManager.loginWithAccount(getActivity(), phoneNumber, code, true);
         } else {
-            loginManager.loginWithAccount(getActivity(), phoneNumber, passwordField2.getText().toString().trim(), codeRequired);
+            loginManager.loginWithAccount(getActivity(), phoneNumber, phonePasswordField.getText().toString().trim(), codeRequired);
         }
     }
 
@@ -461,7 +461,7 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                                 // 刷新当前用户名和密码
                                 loadHistory();
                                 phoneField.setText(currentAccount.getName());
-                                passwordField2.setText(currentAccount.getPassword());
+                                phonePasswordField.setText(currentAccount.getPassword());
                             }
                         });
                     }
@@ -473,8 +473,8 @@ public class PhoneLoginDialog extends PhoneRegisterDialog {
                         historyPopup.dismiss();
                         phoneField.setText(accountName);
                         phoneField.clearFocus();
-                        passwordField2.setText(password);
-                        passwordField2.clearFocus();
+                        phonePasswordField.setText(password);
+                        phonePasswordField.clearFocus();
                         historyAdapter.notifyDataSetChanged();
                     }
                 });

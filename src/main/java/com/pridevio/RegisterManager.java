@@ -54,7 +54,7 @@ public class RegisterManager {
             @Override
             public void onFailure(String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-                showNotice(activity);
+                showPhoneLogin(activity);
             }
         });
     }
@@ -147,7 +147,7 @@ public class RegisterManager {
     /**
      * 重新展示手机号登录对话框
      */
-    public final void showNotice(Activity activity) {
+    public final void showPhoneLogin(Activity activity) {
         PhoneLoginDialog dialog = new PhoneLoginDialog(activity);
         dialog.setPopupShowing(false);
         dialog.show();

@@ -27,7 +27,7 @@ public class PlatformSDK extends BasePlatformSDK {
      * Set true only by a successful init callback; login, logout and the pay launch are skipped
      * until then.
      */
-    private boolean isint;
+    private boolean isInit;
     public void setSdkCompletionListener(OnSdkEventrListener mSdkEventListener){
         this.mSdkEventListener = mSdkEventListener;
     }
@@ -36,7 +36,7 @@ public class PlatformSDK extends BasePlatformSDK {
         super(appContext, savedInstanceState);
         // channelName is set before _sdkInit so any login event built later carries it.
         channelName = "xj_ma";
-        isint = false;
+        isInit = false;
         _sdkInit();
     }
 
@@ -49,7 +49,7 @@ public class PlatformSDK extends BasePlatformSDK {
                 // host activity.
                 if (code == 0){
                     Log.e("init SUCCESS---------",String.valueOf(code));
-                    isint = true;
+                    isInit = true;
                     if (mSdkEventListener != null) {
                         mSdkEventListener.onSdkEvent(6,null);
                     }
@@ -282,7 +282,7 @@ public class PlatformSDK extends BasePlatformSDK {
             payParams.setAttach(mCpparam);
             // Before init succeeds, the parameters are built but no payment is launched and the
             // caller gets no signal.
-            if (isint){
+            if (isInit){
                 Log.i("pay----->>", "拉起充值");
                 YJAPI.getInstance().pay(mContext,payParams);
             }
@@ -295,14 +295,14 @@ public class PlatformSDK extends BasePlatformSDK {
 
     @Override
     public void sdkLogin() {
-        if (isint) {
+        if (isInit) {
             YJAPI.getInstance().login(mContext);
         }
     }
 
     @Override
     public void sdkLogout() {
-        if (isint) {
+        if (isInit) {
             YJAPI.getInstance().logout(mContext);
         }
     }

@@ -115,7 +115,7 @@ public class PhoneAndTokenLoginTest extends AppTestBase {
         assertEquals("13900000000", d.phoneField.getText().toString());
         row(d, 1).accountText.performClick();
         assertEquals(P, d.phoneField.getText().toString());
-        assertEquals("secret1", d.passwordField2.getText().toString());
+        assertEquals("secret1", d.phonePasswordField.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         settle();
         row(d, 0).deleteButton.performClick();

@@ -121,7 +121,7 @@ public class JRTTSDK implements MWStatistics {
                     Log.d(TAG, "onEventSendFailure: "+eventName);
                     return;
                 }
-                EventSendRetry(eventName);
+                retryEventSend(eventName);
                 HashMap<String, String> map = getReportMap("onEventSendFailure");
                 map.put("eventName", eventName);
                 map.put("reason", errorCode+"");
@@ -169,22 +169,22 @@ public class JRTTSDK implements MWStatistics {
     }
 
     @Override
-    public void pay(String s, String s1, String s2, boolean b, int i, String s3) {
+    public void pay(String goodsName, String goodsId, String payChannel, boolean success, int price, String outTradeNo) {
         if (!isInit) {
             return;
         }
-        LogUtil.d("jr_pay:" + i);
+        LogUtil.d("jr_pay:" + price);
         int amount = 0;
-        if (i >= 100) {
-            amount = i / 100;
+        if (price >= 100) {
+            amount = price / 100;
         }
-        ConvertReportHelper.onEventPurchase("goods", s, s1, 1, s2, "¥", b, amount);
+        ConvertReportHelper.onEventPurchase("goods", goodsName, goodsId, 1, payChannel, "¥", success, amount);
         HashMap<String, String> map = getReportMap("pay");
         map.put("amount", amount + "");
-        map.put("status", b ? "1" : "0");
-        map.put("goodsName", s);
-        map.put("goodsId", s1);
-        map.put("out_trade_no", s3);
+        map.put("status", success ? "1" : "0");
+        map.put("goodsName", goodsName);
+        map.put("goodsId", goodsId);
+        map.put("out_trade_no", outTradeNo);
         reportData.report("jrtt", map);
     }
 
@@ -249,7 +249,7 @@ public class JRTTSDK implements MWStatistics {
     }
 
     // Resends the first stored payload of a failed event, then clears the stored entries
-    private void EventSendRetry(String eventName){
+    private void retryEventSend(String eventName){
         HashMap<String, ArrayList<HashMap<String, Object>>> eventSend = SharedPreferencesUtil.getEventSend(eventName);
         ArrayList<HashMap<String, Object>> eventSendBuffer=new ArrayList<>();
         if(eventSend.containsKey(eventName)){

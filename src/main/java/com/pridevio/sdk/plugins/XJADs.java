@@ -59,8 +59,8 @@ public class XJADs implements MWADs {
         sdkADs = plugins;
         //执行
         if (null != plugins && !plugins.isEmpty()){
-            for (MWADs sdkADs : plugins) {
-                sdkADs.attachBaseContext(context);
+            for (MWADs mwads : plugins) {
+                mwads.attachBaseContext(context);
             }
         }
     }
@@ -375,15 +375,15 @@ public class XJADs implements MWADs {
      */
     @Override
     public boolean openTapTapReview() {
-        boolean isCodeNull = false;
+        boolean opened = false;
         if (null != sdkADs && !sdkADs.isEmpty() && isInit){
             for (MWADs mwads : sdkADs) {
                 if (mwads.openTapTapReview()){
-                    isCodeNull = true;
+                    opened = true;
                 }
             }
         }
-        return isCodeNull;
+        return opened;
     }
 
     /**
@@ -392,15 +392,15 @@ public class XJADs implements MWADs {
      */
     @Override
     public boolean openTapTapUrl(String tapTapUrl) {
-        boolean isCodeNull = false;
+        boolean opened = false;
         if (null != sdkADs && !sdkADs.isEmpty() && isInit){
             for (MWADs mwads : sdkADs) {
                 if (mwads.openTapTapUrl(tapTapUrl)){
-                    isCodeNull = true;
+                    opened = true;
                 }
             }
         }
-        return isCodeNull;
+        return opened;
     }
 
     @Override
